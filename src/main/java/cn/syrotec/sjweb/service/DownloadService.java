@@ -60,7 +60,7 @@ public class DownloadService extends Service {
     public void onDestroy() {
         super.onDestroy();
         if(downloadTask!=null){
-            downloadTask.onCancelled();
+            downloadTask.cancel(true);
         }
         stopSelf();
     }
@@ -85,10 +85,12 @@ public class DownloadService extends Service {
                 file_length = connection.getContentLength();
                 int total_length = 0;  // 总共读取文件的进度(百分比）
                 byte[] bytes = new byte[1024];
-                while((count = is.read(bytes)) != -1){
+                while(!isCancelled() && (count = is.read(bytes)) != -1){
                     total_length+=count;
                     int progress = (int)(((float)total_length/file_length)*100);
-                    publishProgress(progress);
+                    if (file_length > 0) {
+                        publishProgress(progress);
+                    }
                     fos.write(bytes,0,count);
                 }
                 result = "0";
@@ -96,10 +98,12 @@ public class DownloadService extends Service {
                 e.printStackTrace();
                 result = "-1";
             } finally {
-                if (is != null) {
+                if (fos != null) {
                     try {
                         fos.close();
-                        is.close();
+                        if (is != null) {
+                            is.close();
+                        }
                     } catch (IOException e) {
                         e.printStackTrace();
                         result = "-1";
@@ -157,6 +161,7 @@ public class DownloadService extends Service {
         @Override
         protected void onCancelled() {
             super.onCancelled();
+            notificationManager.cancelAll();
         }
     }
 }
